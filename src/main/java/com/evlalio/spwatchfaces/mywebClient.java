@@ -1,0 +1,6 @@
+package com.evlalio.spwatchfaces;
+
+public class mywebClient {
+    private static final String Tag="MainActivity";
+
+}
