@@ -35,7 +35,6 @@ public class MainActivityTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
-        launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(MainActivity.class), launcher)
                 .setup().get();
         webView = activity.findViewById(R.id.webview);
