@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        mywebView = (WebView) findViewById(R.id.webview);
+        mywebView = findViewById(R.id.webview);
         mywebView.setWebViewClient(new mywebClient());
         mywebView.loadUrl("https://www.catalogue-site.example/wear-os-by-google-catalogue");
         mywebView.getSettings().setJavaScriptEnabled(true);
