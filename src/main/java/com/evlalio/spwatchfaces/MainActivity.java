@@ -73,8 +73,7 @@ public class MainActivity extends AppCompatActivity {
                 ExitApp = true;
                 Toast.makeText(this,"Press back again to exit", Toast.LENGTH_SHORT).show();
 
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ExitApp = false;
